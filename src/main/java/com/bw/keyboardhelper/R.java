@@ -1,0 +1,6 @@
+package com.bw.keyboardhelper;
+
+public final class R {
+    private R() {
+    }
+}
