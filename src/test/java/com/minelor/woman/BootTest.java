@@ -209,6 +209,9 @@ public class BootTest {
             @Override public void OnStop() { calls.add("stop"); }
             @Override public void OnDestroy() { calls.add("destroy"); }
             @Override public void OnBackPressed() { calls.add("back"); }
+            @Override public void OnActivityResult(int request, int result, Intent data) { calls.add("result " + request); }
+            @Override public void onWindowFocusChanged(boolean focus) { calls.add("focus " + focus); }
+            @Override public void onRequestPermissionsResult(int request, String[] names, int[] results) { calls.add("permissions " + request); }
         };
         PluginActivityManager.GetInstance().AddListener(listener);
         try {
@@ -225,9 +228,14 @@ public class BootTest {
             assertEquals(1, ShadowLog.getLogsForTag("MessageForwardingService").size());
 
             game.onBackPressed();
+            controller.windowFocusChanged(false);
+            game.startActivityForResult(new Intent("pick"), 7);
+            shadowOf(game).receiveResult(new Intent("pick"), Activity.RESULT_OK, new Intent());
+            game.onRequestPermissionsResult(8, new String[]{Manifest.permission.CAMERA}, new int[]{0});
             controller.pause().stop().destroy();
             assertNull(B1GameActivity.gameActivity);
-            assertEquals(List.of("create", "start", "resume", "intent", "intent", "back", "pause", "stop", "destroy"), calls);
+            assertEquals(List.of("create", "start", "resume", "intent", "intent", "back", "focus false", "result 7",
+                    "permissions 8", "pause", "stop", "destroy"), calls);
         } finally {
             PluginActivityManager.GetInstance().RemoveListener(listener);
         }

@@ -72,7 +72,6 @@ public class HttpApiTest {
         return server;
     }
 
-    @SuppressWarnings("unchecked")
     private static <T> T await(Consumer<CompletableFuture<T>> call) throws Exception {
         CompletableFuture<T> result = new CompletableFuture<>();
         call.accept(result);
