@@ -38,14 +38,6 @@ public class UnityPlayer extends FrameLayout {
         mSoftInput = new SoftInputDialog(dialog);
     }
 
-    /** Closes the keyboard dialog. */
-    public void hideSoftInput() {
-        if (mSoftInput != null) {
-            mSoftInput.g.dismiss();
-            mSoftInput = null;
-        }
-    }
-
     static class SoftInputDialog {
         private final Dialog g;
 

@@ -55,7 +55,7 @@ public class RuntimePermissionChecker {
 
     /** Asks the system for the permissions that check found missing. */
     public void request() {
-        if (missing.length == 0 || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        if (missing.length == 0) {
             result.OnRequestCompleted(new String[0]);
             return;
         }
