@@ -55,13 +55,10 @@ public class RuntimePermissionChecker {
 
     /** Asks the system for the permissions that check found missing. */
     public void request() {
-        if (missing.length == 0) {
-            result.OnRequestCompleted(new String[0]);
-            return;
-        }
         ResultFragment fragment = new ResultFragment();
         fragment.checker = this;
-        activity.getFragmentManager().beginTransaction().add(fragment, FRAGMENT_TAG).commitNow();
+        activity.getFragmentManager().beginTransaction().add(fragment, FRAGMENT_TAG).commit();
+        activity.getFragmentManager().executePendingTransactions();
         fragment.requestPermissions(missing, REQUEST_CODE);
     }
 

@@ -1,7 +1,7 @@
 /*
  * The Google Play billing side of the platform SDK, and this build's PluginActivityListener.
  * InitSDK registers it with PluginActivityManager; PayInit connects to Play billing and reports
- * purchases that are still unconsumed; Pay looks the product up and launches Play's purchase flow.
+ * purchases that are still unconsumed; Pay looks the one-time product up and launches Play's purchase flow.
  * Each purchase Play returns is reported with OnPayResult and held until PayConsume consumes it.
  * Every report goes through UnityPlatformSdk.GetListener().
  */
@@ -21,7 +21,6 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
-import com.minelor.woman.B1GameActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -91,12 +90,10 @@ public class GooglePaySdk extends PluginActivityListener implements PurchasesUpd
             return;
         }
         _payParams.put(params.GetProductID(), params);
-        final String productType = params.GetPayType() == PlatformPayType.TYPE_SUBSCRIPTION
-                ? BillingClient.ProductType.SUBS : BillingClient.ProductType.INAPP;
         QueryProductDetailsParams query = QueryProductDetailsParams.newBuilder()
                 .setProductList(Collections.singletonList(QueryProductDetailsParams.Product.newBuilder()
                         .setProductId(params.GetProductID())
-                        .setProductType(productType)
+                        .setProductType(BillingClient.ProductType.INAPP)
                         .build()))
                 .build();
         _billingClient.queryProductDetailsAsync(query, (result, detailsList) -> {
@@ -112,15 +109,11 @@ public class GooglePaySdk extends PluginActivityListener implements PurchasesUpd
 
     private void LaunchPurchase(final ProductDetails details) {
         _activity.runOnUiThread(() -> {
-            BillingFlowParams.ProductDetailsParams.Builder product =
-                    BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details);
-            if (details.getSubscriptionOfferDetails() != null && !details.getSubscriptionOfferDetails().isEmpty()) {
-                product.setOfferToken(details.getSubscriptionOfferDetails().get(0).getOfferToken());
-            }
             BillingFlowParams flowParams = BillingFlowParams.newBuilder()
-                    .setProductDetailsParamsList(Collections.singletonList(product.build()))
+                    .setProductDetailsParamsList(Collections.singletonList(
+                            BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details).build()))
                     .build();
-            BillingResult result = _billingClient.launchBillingFlow(B1GameActivity.gameActivity, flowParams);
+            BillingResult result = _billingClient.launchBillingFlow(_activity, flowParams);
             if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                 Report(SdkCode.CODE_PAY_FAIL, result.getDebugMessage());
             }

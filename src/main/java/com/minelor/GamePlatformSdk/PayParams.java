@@ -1,7 +1,7 @@
 /*
  * A purchase request as Unity sends it, a JSON string such as
- * {"productId":"gem_100","productName":"100 gems","payType":0,"extension":"order-7"}. payType is a
- * PlatformPayType and defaults to TYPE_CONSUMABLE; the extension comes back in the PayResult.
+ * {"productId":"gem_100","productName":"100 gems","extension":"order-7"}. The extension comes back
+ * in the PayResult.
  */
 package com.minelor.GamePlatformSdk;
 
@@ -15,7 +15,6 @@ public class PayParams {
 
     private String _productId;
     private String _productName;
-    private int _payType;
     private String _extension;
 
     public String GetProductID() {
@@ -24,10 +23,6 @@ public class PayParams {
 
     public String GetProductName() {
         return _productName;
-    }
-
-    public int GetPayType() {
-        return _payType;
     }
 
     public String GetExtension() {
@@ -44,7 +39,6 @@ public class PayParams {
             PayParams params = new PayParams();
             params._productId = obj.optString("productId");
             params._productName = obj.optString("productName");
-            params._payType = obj.optInt("payType", PlatformPayType.TYPE_CONSUMABLE);
             params._extension = obj.optString("extension");
             return TextUtils.isEmpty(params._productId) ? null : params;
         } catch (Exception e) {

@@ -1,6 +1,6 @@
 /*
- * Hosts the Unity game and passes each Android lifecycle, result, permission, focus, back and
- * new-intent callback to the PluginActivityManager singleton, always after the matching super
+ * Hosts the Unity game and passes each Android lifecycle, result, permission, focus, back,
+ * configuration-change and new-intent callback to the PluginActivityManager singleton, always after the matching super
  * call. The running instance is kept in the static gameActivity between onCreate and onDestroy so
  * that other code can reach it. onCreate also prepares device info and, on API 28 and later, sets
  * up a full-screen window that extends into the display cutout. Intents that arrive while the
@@ -10,6 +10,7 @@
 package com.minelor.woman;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -99,6 +100,12 @@ public class B1GameActivity extends UnityPlayerActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        PluginActivityManager.GetInstance().OnRestart();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         PluginActivityManager.GetInstance().OnResume();
@@ -110,6 +117,12 @@ public class B1GameActivity extends UnityPlayerActivity {
         // Cleared so the static field does not keep a destroyed activity reachable.
         gameActivity = null;
         PluginActivityManager.GetInstance().OnDestroy();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        PluginActivityManager.GetInstance().OnConfigurationChanged(newConfig);
     }
 
     @Override

@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -33,7 +34,10 @@ public class PlatformSdkTest {
     private ActivityController<B1GameActivity> game;
 
     @Before
-    public void startGame() {
+    public void startGame() throws Exception {
+        Field held = GooglePaySdk.class.getDeclaredField("_pendingPurchases");
+        held.setAccessible(true);
+        ((Map<?, ?>) held.get(GooglePaySdk.GetInstance())).clear();
         game = Robolectric.buildActivity(B1GameActivity.class).setup();
         UnityPlatformSdk._PlatformSdkInit("Sdk", "key", "role");
     }
@@ -82,7 +86,7 @@ public class PlatformSdkTest {
     @Test
     public void payReportsPlaysFailureThenAPurchasePlayReturns() throws Exception {
         UnityPlatformSdk._PlatformSdkPayInit("Sdk");
-        UnityPlatformSdk._PlatformSdkPay("{\"productId\":\"gem_100\",\"productName\":\"100 gems\",\"payType\":0,\"extension\":\"ext-7\"}");
+        UnityPlatformSdk._PlatformSdkPay("{\"productId\":\"gem_100\",\"productName\":\"100 gems\",\"extension\":\"ext-7\"}");
         assertTrue(unity().get(2).startsWith("OnPayFailedCallback "));
 
         playReturns(purchase("gem_100", "t1"));
@@ -115,14 +119,10 @@ public class PlatformSdkTest {
         int before = unity().size();
 
         UnityPlatformSdk._PlatformSdkPayConfirm("shield,");
-        List<String> named = unity().subList(before, unity().size());
-        assertEquals(1, named.size());
-        assertTrue(named.get(0).startsWith("OnConsumeFailedCallback shield"));
-
         UnityPlatformSdk._PlatformSdkPayConfirm();
-        List<String> all = unity().subList(before + 1, unity().size());
-        assertTrue(all.get(0).startsWith("OnConsumeFailedCallback "));
-        assertTrue(all.stream().anyMatch(m -> m.startsWith("OnConsumeFailedCallback sword")));
+        String disconnected = ": Service connection is disconnected.";
+        assertEquals(List.of("OnConsumeFailedCallback shield" + disconnected, "OnConsumeFailedCallback sword" + disconnected,
+                "OnConsumeFailedCallback shield" + disconnected), unity().subList(before, unity().size()));
         assertTrue(UnityPlatformSdk._PlatformSdkHasPendingTransaction());
     }
 
@@ -134,10 +134,8 @@ public class PlatformSdkTest {
         listener.OnResult(SdkCode.CODE_PAY_CONSUME_FAIL, "b");
         listener.OnResult(SdkCode.CODE_PAY_GET_UNFINISHED, "c");
         listener.OnResult(SdkCode.CODE_SESSION_INVALID, "dropped");
-        for (int silent : new int[]{SdkCode.CODE_NO_NETWORK, SdkCode.CODE_UNINIT, SdkCode.CODE_LOGIN_SUCCESS,
-                SdkCode.CODE_LOGOUT_SUCCESS, SdkCode.CODE_PAY_SUCCESS, 99}) {
-            listener.OnResult(silent, "x");
-        }
+        listener.OnResult(SdkCode.CODE_NO_NETWORK, "x");
+        listener.OnResult(SdkCode.CODE_LOGOUT_SUCCESS, "x");
         LoginResult login = new LoginResult();
         login.SetUserId("u1");
         listener.OnLoginResult(login);

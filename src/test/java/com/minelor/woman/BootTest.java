@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.LocaleList;
@@ -121,7 +122,7 @@ public class BootTest {
     @Test
     public void unlistedLanguageFallsBackToEnglish() throws Exception {
         unreadableObb();
-        LocaleList.setDefault(new LocaleList(new Locale("vi", "VN")));
+        LocaleList.setDefault(new LocaleList(Locale.FRANCE));
         boot(new Intent());
         assertTrue(message(ShadowAlertDialog.getLatestAlertDialog()).startsWith("The game needs access to storage"));
     }
@@ -207,6 +208,8 @@ public class BootTest {
             @Override public void OnNewIntent(Intent intent) { calls.add("intent"); }
             @Override public void OnPause() { calls.add("pause"); }
             @Override public void OnStop() { calls.add("stop"); }
+            @Override public void OnRestart() { calls.add("restart"); }
+            @Override public void OnConfigurationChanged(Configuration config) { calls.add("config " + config.orientation); }
             @Override public void OnDestroy() { calls.add("destroy"); }
             @Override public void OnBackPressed() { calls.add("back"); }
             @Override public void OnActivityResult(int request, int result, Intent data) { calls.add("result " + request); }
@@ -232,10 +235,14 @@ public class BootTest {
             game.startActivityForResult(new Intent("pick"), 7);
             shadowOf(game).receiveResult(new Intent("pick"), Activity.RESULT_OK, new Intent());
             game.onRequestPermissionsResult(8, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+            controller.pause().stop().restart();
+            Configuration landscape = new Configuration(game.getResources().getConfiguration());
+            landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+            assertEquals(game, controller.configurationChange(landscape).get());
             controller.pause().stop().destroy();
             assertNull(B1GameActivity.gameActivity);
             assertEquals(List.of("create", "start", "resume", "intent", "intent", "back", "focus false", "result 7",
-                    "permissions 8", "pause", "stop", "destroy"), calls);
+                    "permissions 8", "pause", "stop", "restart", "start", "config 2", "pause", "stop", "destroy"), calls);
         } finally {
             PluginActivityManager.GetInstance().RemoveListener(listener);
         }
