@@ -1,9 +1,9 @@
 /*
  * The Google Play billing side of the platform SDK, and this build's PluginActivityListener.
  * InitSDK registers it with PluginActivityManager; PayInit connects to Play billing and reports
- * purchases that are still unconsumed; Pay looks the one-time product up and launches Play's purchase flow.
- * Each purchase Play returns is reported with OnPayResult and held until PayConsume consumes it.
- * Every report goes through UnityPlatformSdk.GetListener().
+ * purchases that are still unconsumed; Pay looks the one-time product up and launches Play's
+ * purchase flow. Each purchase Play returns is reported with OnPayResult and held until PayConsume
+ * consumes it. Every report goes through UnityPlatformSdk.GetListener().
  */
 package com.minelor.GamePlatformSdk;
 

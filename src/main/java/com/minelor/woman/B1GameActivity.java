@@ -1,6 +1,7 @@
 /*
- * Hosts the Unity game and passes each Android lifecycle, result, permission, focus, back,
- * configuration-change and new-intent callback to the PluginActivityManager singleton, always after the matching super
+ * Hosts the Unity game and passes each Android lifecycle, configuration-change, result,
+ * permission, focus, back and
+ * new-intent callback to the PluginActivityManager singleton, always after the matching super
  * call. The running instance is kept in the static gameActivity between onCreate and onDestroy so
  * that other code can reach it. onCreate also prepares device info and, on API 28 and later, sets
  * up a full-screen window that extends into the display cutout. Intents that arrive while the
