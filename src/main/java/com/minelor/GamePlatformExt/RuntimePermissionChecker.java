@@ -62,7 +62,10 @@ public class RuntimePermissionChecker {
         fragment.requestPermissions(missing, REQUEST_CODE);
     }
 
-    /** A missing permission that the answer leaves out, as when the player cancels, counts as denied. */
+    /**
+     * A missing permission that the answer leaves out, as when the player cancels, counts as
+     * denied.
+     */
     private void onResult(String[] answered, int[] grantResults) {
         ArrayList<String> denied = new ArrayList<String>();
         for (String permission : missing) {

@@ -178,7 +178,10 @@ public class GooglePaySdk extends PluginActivityListener implements PurchasesUpd
         });
     }
 
-    /** Holds and reports each unconsumed in-app purchase that Play still has and that is not held yet. */
+    /**
+     * Holds and reports each unconsumed in-app purchase that Play still has and that is not held
+     * yet.
+     */
     private void QueryUnfinishedPurchases() {
         if (_billingClient == null || !_billingClient.isReady()) {
             return;

@@ -3,7 +3,7 @@
  */
 package com.renrovan.aics.http;
 
-import android.util.Log;
+import com.renrovan.aics.utils.ErrorUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -13,7 +13,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 public class NetUtils {
-    private static final String TAG = "aics.NetUtils";
     private static final int TIMEOUT_MS = 15000;
 
     /** The answer's body, or null when the request failed or the status was not 2xx. */
@@ -49,7 +48,7 @@ public class NetUtils {
             }
             return new HttpResponse(code, content.toString("UTF-8"));
         } catch (Exception e) {
-            Log.e(TAG, "request " + url + ": " + e);
+            ErrorUtils.printExceptionInfo(e);
             return null;
         } finally {
             if (connection != null) {

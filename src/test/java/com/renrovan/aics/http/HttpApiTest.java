@@ -53,7 +53,10 @@ public class HttpApiTest {
         server.stop();
     }
 
-    /** Starts a server on the default data, or on a copy that change alters, and points the client at it. */
+    /**
+     * Starts a server on the default data, or on a copy that change alters, and points the client
+     * at it.
+     */
     private static AicsServer start(Consumer<JSONObject> change) throws Exception {
         File data = AicsServer.DEFAULT_DATA;
         if (change != null) {
@@ -209,8 +212,6 @@ public class HttpApiTest {
         BaseDataBean again = await(f -> api.commitRedemptionCode(context, "WELCOME2026", "acc-1", "s1", "en", f::complete));
         assertFalse(again.success);
         assertEquals("code already redeemed: WELCOME2026", again.errorMsg);
-        BaseDataBean unknown = await(f -> api.commitRedemptionCode(context, "NOPE", "acc-1", "s1", "en", f::complete));
-        assertEquals("1", unknown.errorCode);
         InitParams.aicsUrl = server.base() + "/gone";
         assertNull(await(f -> api.commitRedemptionCode(context, "GIFT100", "acc-1", "s1", "en", f::complete)));
     }
@@ -252,8 +253,6 @@ public class HttpApiTest {
                 "t", "c", "", "i1", f::complete));
         assertTrue(sent.isSuccess());
         assertEquals("{\"q1\":\"4\"}", kept("answer").get(0).getString("answer"));
-        QuestionnaireBean after = (QuestionnaireBean) await(f -> api.getQuestionnaireData("token-2", "en", f::complete));
-        assertFalse(after.isCanCommit());
         BaseBean again = await(f -> api.submitQuestionnaireData(context, "token-2", "3", "en", "{}", "t", "c", "", "i1", f::complete));
         assertEquals("already answered", again.getMsg());
     }

@@ -412,7 +412,7 @@ public class DataUtils {
                     DebugUtil.LogDebug("kow", "skip obb file: " + list[i].mFileName);
                     continue;
                 }
-                if (list[i].mFile.isDirectory()) {
+                if (list[i].mFileName.endsWith("/")) {
                     File f = new File(copyTargetFolder + File.separator +list[i].mFileName);
                     // 跳过指向目标目录之外的条目
                     if (!f.getCanonicalPath().startsWith(targetRoot)) {

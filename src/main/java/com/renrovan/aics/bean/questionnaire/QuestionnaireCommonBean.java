@@ -12,10 +12,6 @@ import java.util.ArrayList;
 public class QuestionnaireCommonBean {
     /** The item types the server sends. */
     public static class QuestionType {
-        public static final String radio = "radio";
-        public static final String checkbox = "checkbox";
-        public static final String input = "input";
-        public static final String textarea = "textarea";
         public static final String paginator = "paginator";
     }
 

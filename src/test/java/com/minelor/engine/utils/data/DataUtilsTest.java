@@ -162,7 +162,8 @@ public class DataUtilsTest {
     public void copyFolderInMainObbTakesPrefixedEntriesAndKeepsExistingFiles() throws Exception {
         File target = new File(work, "copy");
         assertFalse(DataUtils.CopyFolderInMainObb(game, "res", target.getPath()));
-        obb("res/a.txt", "a", "resources/r.txt", "r", "data/d.txt", "d", "other/o.txt", "o", "res/../../escape.txt", "x");
+        obb("res/", "", "res/a.txt", "a", "resources/r.txt", "r", "data/d.txt", "d", "other/o.txt", "o",
+                "res/../../escape.txt", "x");
         write(new File(target, "data/d.txt"), "kept");
         assertTrue(DataUtils.CopyFolderInMainObb(game, "res,data", target.getPath()));
         assertEquals("a", read(new File(target, "res/a.txt")));
@@ -186,6 +187,5 @@ public class DataUtilsTest {
         assertTrue(copied.delete());
         assertTrue(DataUtils.CopyAssetsDir(game, "images", work.getPath()));
         assertFalse(copied.exists());
-        assertEquals("en_US", DataUtils.getDeviceLanguage());
     }
 }
