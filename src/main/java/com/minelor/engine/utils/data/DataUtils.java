@@ -344,21 +344,21 @@ public class DataUtils {
                 }  
   
                 if (temp.isFile()) {  
-                    FileInputStream input = new FileInputStream(temp);  
-                    FileOutputStream output = new FileOutputStream(newPath + "/" +  (temp.getName()).toString());  
-                    byte[] b = new byte[1024 * 5];  
-                    int len;  
-                    while ((len = input.read(b)) != -1) {  
-                        output.write(b, 0, len);  
+                    try (FileInputStream input = new FileInputStream(temp);  
+                         FileOutputStream output = new FileOutputStream(newPath + "/" +  (temp.getName()).toString())) {  
+                        byte[] b = new byte[1024 * 5];  
+                        int len;  
+                        while ((len = input.read(b)) != -1) {  
+                            output.write(b, 0, len);  
+                        }  
+                        output.flush();  
                     }  
-                    output.flush();  
-                    output.close();  
-                    input.close();  
                 }  
                 if (temp.isDirectory()) {  
-                	// Result of the nested copy is not checked; only exceptions in this call set
-                	// the return value to false.
-                	copyFolder(oldPath + "/" + fileList[i], newPath + "/" + fileList[i]);  
+                	// A failed nested copy makes the whole copy fail.
+                	if (!copyFolder(oldPath + "/" + fileList[i], newPath + "/" + fileList[i])) {
+                		isOk = false;
+                	}
                 }  
             }  
         } catch (Exception e) {
@@ -434,15 +434,14 @@ public class DataUtils {
                             f.getParentFile().mkdirs();
                         }
                         f.createNewFile();//不存在就创建
-                        FileOutputStream fos = new FileOutputStream(f);
-                        BufferedOutputStream bos = new BufferedOutputStream(fos);
-                        InputStream is = file.getInputStream(list[i].mFileName);
-                        int len;
-                        while ((len = is.read(buffer)) > 0) {
-                            bos.write(buffer, 0, len);
+                        try (FileOutputStream fos = new FileOutputStream(f);
+                             BufferedOutputStream bos = new BufferedOutputStream(fos);
+                             InputStream is = file.getInputStream(list[i].mFileName)) {
+                            int len;
+                            while ((len = is.read(buffer)) > 0) {
+                                bos.write(buffer, 0, len);
+                            }
                         }
-                        bos.close();
-                        is.close();
                     }
                 }
             }
@@ -480,51 +479,50 @@ public class DataUtils {
                 String targetRoot = f.getCanonicalPath() + File.separator;
                 FileInputStream fis = new FileInputStream(f2);
                 BufferedInputStream bis = new BufferedInputStream(fis);
-                ZipInputStream zis = new ZipInputStream(bis);
-                ZipEntry ze;
-                byte[] buffer = new byte[20 * 1024];//缓冲读取的字节数组，这里最大为20k，不足20k的按照实际大小读取；
+                try (ZipInputStream zis = new ZipInputStream(bis)) {
+                    ZipEntry ze;
+                    byte[] buffer = new byte[20 * 1024];//缓冲读取的字节数组，这里最大为20k，不足20k的按照实际大小读取；
 
-                while((ze = zis.getNextEntry()) != null){
-                    if (ze.isDirectory()) {
+                    while((ze = zis.getNextEntry()) != null){
+                        if (ze.isDirectory()) {
 
-                        File zef = new File(filePath + File.separator + ze.getName());
-                        // 跳过指向目标目录之外的条目
-                        if (!zef.getCanonicalPath().startsWith(targetRoot)) {
-                            continue;
-                        }
-                        // With overwrite false, entries already on disk are left untouched; with
-                        // true, files are recreated and their content replaced.
-                        if (!overwrite && zef.exists()) {
-                            continue;
-                        }
-                        zef.mkdir();
-                    } else {
-                        File zef = new File(filePath + File.separator + ze.getName());
-                        // 跳过指向目标目录之外的条目
-                        if (!zef.getCanonicalPath().startsWith(targetRoot)) {
-                            continue;
-                        }
-                        if (!overwrite && zef.exists()) {
-                            continue;
-                        }
+                            File zef = new File(filePath + File.separator + ze.getName());
+                            // 跳过指向目标目录之外的条目
+                            if (!zef.getCanonicalPath().startsWith(targetRoot)) {
+                                continue;
+                            }
+                            // With overwrite false, entries already on disk are left untouched; with
+                            // true, files are recreated and their content replaced.
+                            if (!overwrite && zef.exists()) {
+                                continue;
+                            }
+                            zef.mkdir();
+                        } else {
+                            File zef = new File(filePath + File.separator + ze.getName());
+                            // 跳过指向目标目录之外的条目
+                            if (!zef.getCanonicalPath().startsWith(targetRoot)) {
+                                continue;
+                            }
+                            if (!overwrite && zef.exists()) {
+                                continue;
+                            }
 
-                        if (!zef.getParentFile().exists()) {
-                            zef.getParentFile().mkdirs();
+                            if (!zef.getParentFile().exists()) {
+                                zef.getParentFile().mkdirs();
+                            }
+                            zef.createNewFile();//不存在就创建
+                            try (FileOutputStream fos = new FileOutputStream(zef);
+                                 BufferedOutputStream bos = new BufferedOutputStream(fos)) {
+                                int len;
+                                // Reading from zis stops at the end of the current entry, so each
+                                // file receives only its own bytes before getNextEntry moves on.
+                                while((len = zis.read(buffer)) > 0){
+                                    bos.write(buffer, 0, len);
+                                }
+                            }
                         }
-                        zef.createNewFile();//不存在就创建
-                        FileOutputStream fos = new FileOutputStream(zef);
-                        BufferedOutputStream bos = new BufferedOutputStream(fos);
-
-                        int len;
-                        // Reading from zis stops at the end of the current entry, so each file
-                        // receives only its own bytes before getNextEntry moves on.
-                        while((len = zis.read(buffer)) > 0){
-                            bos.write(buffer, 0, len);
-                        }
-                        bos.close();
                     }
                 }
-                zis.close(); //这里提一下，zipInputStream结束后要自己手动关闭
             }
 
         } catch (Exception e) {
@@ -559,8 +557,7 @@ public class DataUtils {
     public static String LoadAssetsStr(Context con, String filename) {
         String result = "";
         AssetManager am = con.getAssets();
-        try {
-            InputStream is = am.open(filename);
+        try (InputStream is = am.open(filename)) {
             // The whole asset is read in one call sized by available(); on any exception an empty
             // string is returned.
             int size = is.available();
@@ -569,7 +566,6 @@ public class DataUtils {
             is.read(buffer);
 
             result = new String(buffer, "utf8");
-            is.close();
         }
         catch (Exception e){
             e.printStackTrace();
@@ -581,22 +577,20 @@ public class DataUtils {
     private static Boolean CopyAssetsFile(Context context, String filename, String toDir) {
         AssetManager assetManager = context.getAssets();
         Boolean isOk = true;
-        try{
-            InputStream inputStream = assetManager.open(filename);
+        try (InputStream inputStream = assetManager.open(filename)) {
             String newFileName = toDir + "/" + filename;
             System.out.println("CopyAssetsFile....filename: " + filename);
             System.out.println("CopyAssetsFile....newFileName: " + newFileName);
-            OutputStream myOutput = new FileOutputStream(newFileName);
-            byte[] buffer = new byte[1024];
-            int length = inputStream.read(buffer);
-            while(length !=-1){
-                myOutput.write(buffer, 0, length);
-                length = inputStream.read(buffer);
-            }
-            inputStream.close();
+            try (OutputStream myOutput = new FileOutputStream(newFileName)) {
+                byte[] buffer = new byte[1024];
+                int length = inputStream.read(buffer);
+                while(length !=-1){
+                    myOutput.write(buffer, 0, length);
+                    length = inputStream.read(buffer);
+                }
 
-            myOutput.flush();
-            myOutput.close();
+                myOutput.flush();
+            }
         }catch (Exception e){
             e.printStackTrace();
             isOk = false;

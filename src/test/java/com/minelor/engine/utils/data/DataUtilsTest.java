@@ -130,6 +130,16 @@ public class DataUtilsTest {
         DataUtils.deleteFileRecursively(moved.getPath());
         assertFalse(moved.exists());
         assertFalse(DataUtils.copyFolder(new File(work, "missing").getPath(), target.getPath()));
+
+        // The sub-folder's file gets a target path too long to open, so that nested copy fails.
+        File kept = new File(work, "kept/sub/" + "n".repeat(250));
+        write(kept, "k");
+        StringBuilder deep = new StringBuilder(work.getPath());
+        while (deep.length() < 3850) {
+            deep.append('/').append("d".repeat(200));
+        }
+        assertFalse(DataUtils.moveFolder(new File(work, "kept").getPath(), deep.toString()));
+        assertEquals("k", read(kept));
     }
 
     @Test
