@@ -680,9 +680,9 @@ try{
 String expansiobFileDir = sdCardDir.getCanonicalPath() + ANDROID_OBB_DIR + packageName + "/" + obbFileName;
 File f = new File(expansiobFileDir);
 char buf[]=new char [5];
-BufferedReader reader = new BufferedReader(new FileReader( f ));
+try (BufferedReader reader = new BufferedReader(new FileReader( f ))) {
 reader.read( buf );
-reader.close();
+}
 }catch(IOException e)
 {
 isCanRead = false;
