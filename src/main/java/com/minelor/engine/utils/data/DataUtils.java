@@ -491,8 +491,8 @@ public class DataUtils {
                             if (!zef.getCanonicalPath().startsWith(targetRoot)) {
                                 continue;
                             }
-                            // With overwrite false, entries already on disk are left untouched; with
-                            // true, files are recreated and their content replaced.
+                            // With overwrite false, entries already on disk are left untouched;
+                            // with true, files are recreated and their content replaced.
                             if (!overwrite && zef.exists()) {
                                 continue;
                             }
