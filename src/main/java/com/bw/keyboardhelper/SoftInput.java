@@ -70,7 +70,7 @@ public class SoftInput {
                 // 950.
                 Dialog dialog = DetectSoftInputDialog();
 
-                if (!(dialog == null))
+                if (dialog != null)
                 {
                     View dialogDecoView = dialog.getWindow().getDecorView();
                     if (dialogDecoView != null)

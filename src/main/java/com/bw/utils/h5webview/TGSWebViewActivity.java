@@ -115,7 +115,7 @@ public class TGSWebViewActivity extends AppCompatActivity {
     // endregion
 
     private void setNavigation() {
-        toolbar = (MaterialToolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setTitle(R.string.h5_ui_title);
             toolbar.setNavigationIcon(R.drawable.ic_close);

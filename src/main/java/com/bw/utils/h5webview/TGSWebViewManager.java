@@ -43,7 +43,7 @@ public class TGSWebViewManager {
             return;
         }
         // Any positive value enables the loading dialog, e.g. 1; 0 or -1 disables it.
-        showPreloader = (_showPreloader > 0) ? true : false;
+        showPreloader = _showPreloader > 0;
         // start h5 webview activity
         Intent intent = new Intent(_unityActivity, TGSWebViewActivity.class);
         intent.putExtra("url", url);
