@@ -14,7 +14,7 @@ public interface ISdkListener {
 
     void OnReceiveToken(String token);
 
-    void OnReceivePushMessage(String token);
+    void OnReceivePushMessage(String message);
 
     void OnLogout();
 }

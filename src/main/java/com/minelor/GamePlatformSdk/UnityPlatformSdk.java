@@ -32,11 +32,7 @@ public class UnityPlatformSdk {
     }
 
     public static boolean _PlatformSdkHasPendingTransaction() {
-        GooglePaySdk gpInstance = GooglePaySdk.GetInstance();
-        if (gpInstance.HasPendingTransaction()) {
-            return true;
-        }
-        return false;
+        return GooglePaySdk.GetInstance().HasPendingTransaction();
     }
 
     /**

@@ -139,9 +139,9 @@ public class UnityPlatformSdkListener implements ISdkListener {
         UnityPlayer.UnitySendMessage(_gameObject, CALLBACK_RECEIVE_PUSH_TOKEN, token);
     }
 
-    public void OnReceivePushMessage(String token){
+    public void OnReceivePushMessage(String message){
         // Forwards its argument unchanged to OnReceivePushMessageCallBack.
-        UnityPlayer.UnitySendMessage(_gameObject, CALLBACK_RECEIVE_PUSH_MESSAGE, token);
+        UnityPlayer.UnitySendMessage(_gameObject, CALLBACK_RECEIVE_PUSH_MESSAGE, message);
     }
 
     /**

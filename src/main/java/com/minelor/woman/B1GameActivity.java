@@ -54,7 +54,7 @@ public class B1GameActivity extends UnityPlayerActivity {
      * only exist from that level on.
      */
     private void SetFullScreen() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Log.e("SetFullScreen", "Begin--");
 
             //SetFullScreenWithNavigation
@@ -63,7 +63,7 @@ public class B1GameActivity extends UnityPlayerActivity {
             // leaves the other window flags unchanged.
             gameActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-            gameActivity.getWindow().addFlags(0x08000000);
+            gameActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             // Writing lp back with setAttributes is what makes the window apply the new cutout
             // mode.
             WindowManager.LayoutParams lp = gameActivity.getWindow().getAttributes();
