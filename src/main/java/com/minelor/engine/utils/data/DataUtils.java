@@ -214,14 +214,14 @@ public class DataUtils {
 				}
 			} else {
 				DebugUtil.LogDebug(TAG, "delete file: " + file.getPath());
-				boolean existSkip = false;
+				boolean isListed = false;
 				for (int i = 0; i < skipfiles.length; i++) {
 					if (file.getName().compareTo(skipfiles[i]) == 0) {
 						DebugUtil.LogDebug(TAG, "skip delete file: " + file.getPath());
-						existSkip = true;
+						isListed = true;
 					}
 				}
-				if (existSkip == true)
+				if (isListed)
 				{
 					file.delete();	
 				}
@@ -260,7 +260,7 @@ public class DataUtils {
 						deleteFlag = false;
 					}
 				}
-				if (deleteFlag == true)
+				if (deleteFlag)
 				{
 					file.delete();	
 				}
@@ -305,8 +305,7 @@ public class DataUtils {
 	public static boolean moveFolder(String oldPath, String newPath) {
 		// The source is deleted only after copyFolder reports success, so a failed copy leaves the
 		// original in place.
-		Boolean isOk = true;
-		isOk = copyFolder(oldPath, newPath);
+		boolean isOk = copyFolder(oldPath, newPath);
 		if(isOk){
 			try {  
 	            deleteFileRecursively(oldPath);  
@@ -345,7 +344,7 @@ public class DataUtils {
   
                 if (temp.isFile()) {  
                     try (FileInputStream input = new FileInputStream(temp);  
-                         FileOutputStream output = new FileOutputStream(newPath + "/" +  (temp.getName()).toString())) {  
+                         FileOutputStream output = new FileOutputStream(newPath + "/" +  temp.getName())) {  
                         byte[] b = new byte[1024 * 5];  
                         int len;  
                         while ((len = input.read(b)) != -1) {  
@@ -377,7 +376,7 @@ public class DataUtils {
         // assetsFolder is a comma separated list of name prefixes; split always yields at least
         // one element, so an empty string gives one empty prefix that matches every entry.
         String[] searchFolders = assetsFolder.split(",");
-        Boolean isDir = true;
+        boolean isMatched = true;
         int folderLength = searchFolders.length;
         if (folderLength <= 0) {
             return isOk;
@@ -399,16 +398,16 @@ public class DataUtils {
             for(int i=0; i<list.length; i++){
                 DebugUtil.LogDebug("kow", "obb file: " + list[i].mFileName);
 
-                isDir = false;
+                isMatched = false;
                 for (int j = 0; j < folderLength; j++) {
                     // Matching is a plain prefix test on the entry name, so "res" also matches
                     // "resources/..." entries.
                     if (list[i].mFileName.startsWith(searchFolders[j])) {
-                        isDir = true;
+                        isMatched = true;
                         break;
                     }
                 }
-                if (!isDir) {
+                if (!isMatched) {
                     DebugUtil.LogDebug("kow", "skip obb file: " + list[i].mFileName);
                     continue;
                 }
@@ -466,14 +465,14 @@ public class DataUtils {
             // Name follows the expansion file pattern main.<versionCode>.<package>.obb, e.g.
             // main.12.com.example.app.obb, under /Android/obb/<package>/ on external storage.
             String obbFileName = "main." + DeviceInfo.getVersionCode() + "." + packageName  + ".obb";
-            String expansiobFileDir = null;
+            String expansionFilePath = null;
             File sdCardDir = Environment.getExternalStorageDirectory();
-            expansiobFileDir = sdCardDir.getCanonicalPath() + ANDROID_OBB_DIR + packageName
+            expansionFilePath = sdCardDir.getCanonicalPath() + ANDROID_OBB_DIR + packageName
                     + "/" + obbFileName;
 
-            File f2 = new File(expansiobFileDir);
+            File f2 = new File(expansionFilePath);
             if (f2.exists()) {
-                DebugUtil.LogDebug("kow", "obb file exist " + expansiobFileDir);
+                DebugUtil.LogDebug("kow", "obb file exist " + expansionFilePath);
                 // Entries whose canonical path does not start with this root, such as names
                 // containing "..", are skipped, so nothing is written outside filePath.
                 String targetRoot = f.getCanonicalPath() + File.separator;
@@ -534,24 +533,24 @@ public class DataUtils {
 	
 	public static boolean ExitObbFile()
 	{
-		boolean isExit = false;
+		boolean isExist = false;
 		String packageName = DeviceInfo.getPackageName();
-		String obbFileName = "main." + DeviceInfo.getVersionCode() + "." + packageName  + ".obb";;		
+		String obbFileName = "main." + DeviceInfo.getVersionCode() + "." + packageName  + ".obb";		
 		File sdCardDir = Environment.getExternalStorageDirectory();
-		String expansiobFileDir=null;
+		String expansionFilePath=null;
 		try{
-			expansiobFileDir = sdCardDir.getCanonicalPath() + ANDROID_OBB_DIR + packageName
+			expansionFilePath = sdCardDir.getCanonicalPath() + ANDROID_OBB_DIR + packageName
 					+ "/" + obbFileName;	
-			DebugUtil.LogDebug("obb", "expansiobFileDir=" + expansiobFileDir);
-			File f = new File(expansiobFileDir);
-			isExit = f.exists();
+			DebugUtil.LogDebug("obb", "expansionFilePath=" + expansionFilePath);
+			File f = new File(expansionFilePath);
+			isExist = f.exists();
 		}
 		catch(Exception e)
 		{
 			DebugUtil.LogException(TAG, e);
 		}
 
-		return isExit;
+		return isExist;
 	}
 
     public static String LoadAssetsStr(Context con, String filename) {
@@ -653,9 +652,9 @@ public class DataUtils {
 
     public static String getGameSetLanguageCode() {
         // Falls back to the device language when the player has not chosen one.
-        String LanguageCode = preferences.getString(KEY_GAME_SET_LANGUAGE, getDeviceLanguage());
-        DebugUtil.LogInfo(TAG, "getCurrentLanguageCode: " + LanguageCode);
-        return LanguageCode;
+        String languageCode = preferences.getString(KEY_GAME_SET_LANGUAGE, getDeviceLanguage());
+        DebugUtil.LogInfo(TAG, "getCurrentLanguageCode: " + languageCode);
+        return languageCode;
     }
 
     /**
@@ -674,11 +673,11 @@ boolean isCanRead = true;
 if(DataUtils.ExitObbFile())
 {
 String packageName = DeviceInfo.getPackageName();
-String obbFileName = "main." + DeviceInfo.getVersionCode() + "." + packageName  + ".obb";;
+String obbFileName = "main." + DeviceInfo.getVersionCode() + "." + packageName  + ".obb";
 File sdCardDir = Environment.getExternalStorageDirectory();
 try{
-String expansiobFileDir = sdCardDir.getCanonicalPath() + ANDROID_OBB_DIR + packageName + "/" + obbFileName;
-File f = new File(expansiobFileDir);
+String expansionFilePath = sdCardDir.getCanonicalPath() + ANDROID_OBB_DIR + packageName + "/" + obbFileName;
+File f = new File(expansionFilePath);
 char buf[]=new char [5];
 try (BufferedReader reader = new BufferedReader(new FileReader( f ))) {
 reader.read( buf );
