@@ -130,8 +130,8 @@ public class BootActivity extends Activity {
 	}
 
 	private void StartUnityActivity() {
-		Intent _unityAct  = new Intent(BootActivity.this, B1GameActivity.class);
-		BootActivity.this.startActivity(_unityAct );
+		Intent unityIntent = new Intent(BootActivity.this, B1GameActivity.class);
+		BootActivity.this.startActivity(unityIntent);
 		// Finishing removes the boot screen, so back navigation from the game does not return
 		// here.
 		BootActivity.this.finish();
@@ -161,14 +161,14 @@ public class BootActivity extends Activity {
 		Log.d(TAG, "////////////////// getDeviceLanguage: " + lang);
 
 		try {
-			JSONObject langDic2 = new JSONObject(langStr);
+			JSONObject bootLangDic = new JSONObject(langStr);
 			// Falls back to the "en" block when the device locale has no entry of its own; a
 			// missing "en" throws, which is caught and leaves langDic null.
-			if (langDic2.has(lang)) {
-				langDic = langDic2.getJSONObject(lang);
+			if (bootLangDic.has(lang)) {
+				langDic = bootLangDic.getJSONObject(lang);
 			}
 			else {
-				langDic = langDic2.getJSONObject("en");
+				langDic = bootLangDic.getJSONObject("en");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -373,7 +373,7 @@ public class HttpApi {
 
     public void getAicsServerAddress(String appKey, IBaseBeanListener listener) {
         Log.d(TAG, "getAicsServerAddress");
-        Runnable getRedemptionCodePageRunnable = () -> {
+        Runnable getAicsServerAddressRunnable = () -> {
             try {
                 HttpResponse resp = httpRequest.getAicsAddress(appKey);
                 if (resp != null && resp.isSuccess()) {
@@ -436,7 +436,7 @@ public class HttpApi {
             }
         };
 
-        ThreadPoolUtils.getInstance().execute(getRedemptionCodePageRunnable);
+        ThreadPoolUtils.getInstance().execute(getAicsServerAddressRunnable);
     }
 
     public void uploadLogToServer(String url, String content, IBaseBeanListener listener) {
@@ -825,8 +825,8 @@ public class HttpApi {
     private void parseBaseDataBean(BaseDataBean bean, JSONObject obj) {
         bean.success = obj.optBoolean("success");
         bean.code = obj.optString("code");
-        bean.errorMsg = obj.optString("error_msg");
-        bean.errorCode = obj.optString("error_code");
+        bean.errorMsg = obj.optString(ERROR_MSG);
+        bean.errorCode = obj.optString(ERROR_CODE);
         bean.message = obj.optString("message");
     }
 
