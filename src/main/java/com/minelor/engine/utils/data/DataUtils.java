@@ -470,13 +470,13 @@ public class DataUtils {
             expansionFilePath = sdCardDir.getCanonicalPath() + ANDROID_OBB_DIR + packageName
                     + "/" + obbFileName;
 
-            File f2 = new File(expansionFilePath);
-            if (f2.exists()) {
+            File obbFile = new File(expansionFilePath);
+            if (obbFile.exists()) {
                 DebugUtil.LogDebug("kow", "obb file exist " + expansionFilePath);
                 // Entries whose canonical path does not start with this root, such as names
                 // containing "..", are skipped, so nothing is written outside filePath.
                 String targetRoot = f.getCanonicalPath() + File.separator;
-                FileInputStream fis = new FileInputStream(f2);
+                FileInputStream fis = new FileInputStream(obbFile);
                 BufferedInputStream bis = new BufferedInputStream(fis);
                 try (ZipInputStream zis = new ZipInputStream(bis)) {
                     ZipEntry ze;
