@@ -1,6 +1,5 @@
 /*
- * Hosts the Unity game and passes each Android lifecycle, configuration-change, result,
- * permission, focus, back and
+ * Hosts the Unity game, passing each lifecycle, config-change, result, permission, focus, back and
  * new-intent callback to the PluginActivityManager singleton, always after the matching super
  * call. The running instance is kept in the static gameActivity between onCreate and onDestroy so
  * that other code can reach it. onCreate also prepares device info and, on API 28 and later, sets
